@@ -23,6 +23,7 @@ import retrofit2.Response;
 import sale.apps.cmb.R;
 import sale.apps.cmb.backend.APIClient;
 import sale.apps.cmb.backend.AdResponse;
+import sale.apps.cmb.util.AppUtils;
 
 /**
  * Banner that shows the first item of the ad feed. The host hears the outcome only through the
@@ -75,7 +76,7 @@ public class InHouseBannerFragment extends Fragment {
     private void showAd() {
         if (!TextUtils.isEmpty(adItem.image) && getContext() != null && viewCreated) {
             rootContainer.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage("https://prankapp.example/script25/prankcallapp/v1/images/" + adItem.image, adImage);
+            ImageLoader.getInstance().displayImage(AppUtils.getAPIScheme() + AppUtils.getAPIServer() + AppUtils.getAPIDomain() + AppUtils.getAPIVersion() + "/images/" + adItem.image, adImage);
             adTitle.setText(adItem.title);
             adDescription.setText(adItem.description);
             notifyLoaded();
@@ -110,7 +111,7 @@ public class InHouseBannerFragment extends Fragment {
      * list, and a network failure all end in notifyFailed.
      */
     public void loadAd() {
-        APIClient.api().getAd("https://prankapp.example/script25/prankcallapp/v1/get_ads.php")
+        APIClient.api().getAd(AppUtils.getAPIScheme() + AppUtils.getAPIServer() + AppUtils.getAPIDomain() + AppUtils.getAPIVersion() + "/get_ads.php")
                 .enqueue(new Callback<AdResponse>() {
                     @Override
                     public void onResponse(Call<AdResponse> call, Response<AdResponse> response) {

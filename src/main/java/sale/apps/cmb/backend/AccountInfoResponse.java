@@ -1,0 +1,4 @@
+package sale.apps.cmb.backend;
+
+public class AccountInfoResponse extends GenericResponse {
+}

@@ -1,0 +1,4 @@
+package sale.apps.cmb.backend;
+
+public class PromoCodeResponse extends GenericResponse {
+}

@@ -1,0 +1,1 @@
+{"result":[{"message":"credits","info":"0"}]}

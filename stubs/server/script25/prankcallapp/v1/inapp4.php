@@ -1,0 +1,1 @@
+{"result":[{"message":"purchase received","info":""}]}

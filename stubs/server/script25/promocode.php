@@ -1,0 +1,1 @@
+{"result":[{"message":"code not valid","info":""}]}
