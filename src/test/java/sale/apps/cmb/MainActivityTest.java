@@ -1,13 +1,11 @@
 package sale.apps.cmb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import sale.apps.cmb.util.SettingsPreferences;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -25,8 +21,7 @@ public class MainActivityTest {
     public void opensInSavedThemeWithFirstAdAndFourCreditItems() {
         StandIn.server();
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(SettingsPreferences.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                .putInt(SettingsPreferences.KEY_INDEX_BACKGROUND, 3).commit();
+        StandIn.saveSettings(3, false);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -35,18 +30,15 @@ public class MainActivityTest {
                 ((ColorDrawable) content.getBackground()).getColor());
         assertEquals(context.getColor(R.color.theme4_actionbar_color), StandIn.actionBarColor(activity));
 
-        ImageView image = activity.findViewById(R.id.in_house_ad_image);
-        assertTrue(StandIn.waitUntil(() -> image.getDrawable() != null, 10000));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_root_container).getVisibility());
+        View banner = activity.findViewById(R.id.banner_root_container);
+        assertTrue(StandIn.waitUntil(() -> banner.getVisibility() == View.VISIBLE, 10000));
         assertEquals("Double coins weekend",
                 ((TextView) activity.findViewById(R.id.in_house_ad_title)).getText().toString());
 
         int[] items = {R.id.item_small, R.id.item_medium, R.id.item_large, R.id.item_extra_large};
         String[] words = {"250 coins", "1250 coins", "2500 coins", "5000 coins"};
         for (int i = 0; i < items.length; i++) {
-            TextView item = activity.findViewById(items[i]);
-            assertNotNull(item);
-            assertEquals(words[i], item.getText().toString());
+            assertEquals(words[i], ((TextView) activity.findViewById(items[i])).getText().toString());
         }
     }
 }

@@ -3,10 +3,12 @@ package sale.apps.cmb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -73,6 +75,12 @@ public final class StandIn {
 
     public static List<StubServer.Request> requestsTo(String path) {
         return server().requests().stream().filter(r -> r.path.equals(path)).collect(Collectors.toList());
+    }
+
+    /** Saves the settings that SettingsPreferences reads. */
+    public static void saveSettings(int indexBackground, boolean adsRemoved) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putInt("index_background", indexBackground).putBoolean("ads_removed", adsRemoved).commit();
     }
 
     /** The colour that MainActivity gave its action bar. */

@@ -1,6 +1,5 @@
 package sale.apps.cmb;
 
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Paths;
 
-import sale.apps.cmb.util.SettingsPreferences;
 import stubs.StubServer;
 
 /**
@@ -31,9 +28,7 @@ public class StartApp {
     public void start() throws Exception {
         StandIn.pointAppAt(new StubServer(Paths.get(System.getProperty("stub.dir", "stubs/server"))).address());
         if (System.getProperty("theme.index") != null)
-            RuntimeEnvironment.getApplication().getSharedPreferences(SettingsPreferences.PREFERENCES_NAME,
-                    Context.MODE_PRIVATE).edit().putInt(SettingsPreferences.KEY_INDEX_BACKGROUND,
-                    Integer.parseInt(System.getProperty("theme.index"))).commit();
+            StandIn.saveSettings(Integer.parseInt(System.getProperty("theme.index")), false);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView image = activity.findViewById(R.id.in_house_ad_image);

@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
  * The app's saved settings.
  */
 public class SettingsPreferences {
-    public static final String PREFERENCES_NAME = "settings";
-    public static final String KEY_INDEX_BACKGROUND = "index_background";
-    public static final String KEY_ADS_REMOVED = "ads_removed";
+    private static final String PREFERENCES_NAME = "settings";
+    private static final String KEY_INDEX_BACKGROUND = "index_background";
+    private static final String KEY_ADS_REMOVED = "ads_removed";
 
     private static SharedPreferences preferences(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);

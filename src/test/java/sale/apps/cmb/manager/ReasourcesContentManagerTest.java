@@ -15,7 +15,6 @@ import java.util.List;
 
 import sale.apps.cmb.StandIn;
 import sale.apps.cmb.model.BackgroundItem;
-import sale.apps.cmb.util.SettingsPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReasourcesContentManagerTest {
@@ -25,12 +24,6 @@ public class ReasourcesContentManagerTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-    }
-
-    private void save(int index, boolean adsRemoved) {
-        context.getSharedPreferences(SettingsPreferences.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                .putInt(SettingsPreferences.KEY_INDEX_BACKGROUND, index)
-                .putBoolean(SettingsPreferences.KEY_ADS_REMOVED, adsRemoved).commit();
     }
 
     /** The resource of theme index, theme1 outside 0 to 16. */
@@ -46,16 +39,16 @@ public class ReasourcesContentManagerTest {
     @Test
     public void gettersFollowGivenIndexElseSavedIndex() {
         for (int index = -1; index <= 17; index++) {
-            save(5, false);
+            StandIn.saveSettings(5, false);
             assertEquals(color("actionbar_color", index == -1 ? 5 : index), manager.getActionBarColor(context, index));
             assertEquals(color("screen_bg_color", index == -1 ? 5 : index), manager.getScreenBgColor(context, index));
             assertEquals(resource("drawable", "btn_selector", index == -1 ? 5 : index),
                     manager.getButtonBackgroundResource(context, index));
-            save(index, false);
+            StandIn.saveSettings(index, false);
             assertEquals(color("actionbar_color", index), manager.getActionBarColor(context, -1));
             assertEquals(color("tab_normal_color", index), manager.getTabNormalColor(context));
         }
-        save(20, false);
+        StandIn.saveSettings(20, false);
         assertEquals(color("screen_bg_color", 0), manager.getScreenBgColor(context, -1));
     }
 
@@ -70,20 +63,20 @@ public class ReasourcesContentManagerTest {
 
     @Test
     public void themeListHasTwoTitlesOrAllOnceAdsRemoved() {
-        save(0, false);
+        StandIn.saveSettings(0, false);
         manager.loadBackgroundResources(context);
         assertTrue(titled(manager.getBackgroundItemList(), 2));
-        save(0, true);
+        StandIn.saveSettings(0, true);
         manager.loadBackgroundResources(context);
         assertTrue(titled(manager.getBackgroundItemList(), 17));
     }
 
     @Test
     public void startLoadTaskFillsListInBackground() throws Exception {
-        save(0, true);
+        StandIn.saveSettings(0, true);
         manager.startLoadTask(context);
         assertTrue(StandIn.waitUntil(() -> titled(manager.getBackgroundItemList(), 17), 5000));
-        save(0, false);
+        StandIn.saveSettings(0, false);
         manager.startLoadTask(null);
         assertTrue(StandIn.waitUntil(() -> titled(manager.getBackgroundItemList(), 2), 5000));
     }
