@@ -6,5 +6,5 @@ import android.util.Log
  * Writes at debug level under one fixed tag, so output can be filtered.
  */
 fun debugLog(message: String?) {
-    Log.d("[+++DEBUG+++]", message)
+    Log.d("[+++DEBUG+++]", message ?: "null")
 }

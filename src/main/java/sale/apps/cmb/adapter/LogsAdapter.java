@@ -108,6 +108,8 @@ public class LogsAdapter extends ArrayAdapter<String> implements Interfaces.Prog
 
             String status = (String) this.statuses.get(position);
             final String recording = (String) this.recordings.get(position);
+            // A recycled row keeps its earlier click listener; only rows with a recording set one.
+            viewHolder.imageView.setOnClickListener(null);
 
             // These icon checks run in order and later matches overwrite earlier ones. So an
             // answer of "machine", and the sending, ringing and in-progress statuses, take
@@ -151,6 +153,7 @@ public class LogsAdapter extends ArrayAdapter<String> implements Interfaces.Prog
                                         currentPlayerPosition = mExoPlayer.getCurrentPosition();
                                         STATE = 0;
                                         mExoPlayer.stop();
+                                        mExoPlayer.release();
 
                                         notifyDataSetChanged();
                                     }
@@ -215,6 +218,10 @@ public class LogsAdapter extends ArrayAdapter<String> implements Interfaces.Prog
                                         public void onPlayerError(ExoPlaybackException error) {
                                             Log.e("LogsAdapter", error.getMessage());
                                             Toast.makeText(context, "Cannot play stream try again", Toast.LENGTH_SHORT).show();
+                                            dismissDialog();
+                                            mExoPlayer.release();
+                                            STATE = 0;
+                                            notifyDataSetChanged();
                                         }
 
                                         @Override

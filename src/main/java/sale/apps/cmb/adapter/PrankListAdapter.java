@@ -112,6 +112,7 @@ public class PrankListAdapter extends ArrayAdapter<String> implements Interfaces
                         currentPlayerPosition = mExoPlayer.getCurrentPosition();
                         STATE = 0;
                         mExoPlayer.stop();
+                        mExoPlayer.release();
                         notifyDataSetChanged();
                     }
 
@@ -171,6 +172,10 @@ public class PrankListAdapter extends ArrayAdapter<String> implements Interfaces
                             public void onPlayerError(ExoPlaybackException error) {
                                 Log.e("LogsAdapter", error.getMessage());
                                 Toast.makeText(context, "Cannot play stream try again", Toast.LENGTH_SHORT).show();
+                                dismissDialog();
+                                mExoPlayer.release();
+                                STATE = 0;
+                                notifyDataSetChanged();
                             }
 
                             @Override

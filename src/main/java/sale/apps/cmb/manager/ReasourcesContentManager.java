@@ -313,7 +313,7 @@ public class ReasourcesContentManager {
      */
     public void startLoadTask(Context context) {
         if (context != null) {
-            mContext = context;
+            mContext = context.getApplicationContext();
         } else {
             mContext = CMBApplication.getAppContext();
         }
