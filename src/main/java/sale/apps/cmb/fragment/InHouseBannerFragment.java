@@ -61,7 +61,7 @@ public class InHouseBannerFragment extends Fragment {
         view.findViewById(R.id.banner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InHouseBannerFragment.this.openAd();
+                openAd();
             }
         });
         // Tells showAd that the view fields are assigned. An ad that arrives before this point is
