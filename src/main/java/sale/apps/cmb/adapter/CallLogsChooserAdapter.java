@@ -44,7 +44,7 @@ public class CallLogsChooserAdapter extends BaseAdapter {
         if (view == null) {
             view = mLayoutInflator.inflate(R.layout.number_item_layout_chooser, null);
             ViewHolder holder = new ViewHolder();
-            holder.phoneNumber = (TextView) view.findViewById(R.id.number_textviewChooser);
+            holder.phoneNumber = view.findViewById(R.id.number_textviewChooser);
             view.setTag(holder);
         }
         ViewHolder holder = (ViewHolder) view.getTag();

@@ -90,9 +90,9 @@ public class LogsAdapter extends ArrayAdapter<String> implements Interfaces.Prog
             LayoutInflater inflater = context.getLayoutInflater();
             view = inflater.inflate(R.layout.logs_list_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.imageView = (ImageView) view.findViewById(R.id.icon);
-            viewHolder.number = (TextView) view.findViewById(R.id.number);
-            viewHolder.when = (TextView) view.findViewById(R.id.whenText);
+            viewHolder.imageView = view.findViewById(R.id.icon);
+            viewHolder.number = view.findViewById(R.id.number);
+            viewHolder.when = view.findViewById(R.id.whenText);
             view.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) view.getTag();

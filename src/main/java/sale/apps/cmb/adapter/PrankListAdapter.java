@@ -71,8 +71,8 @@ public class PrankListAdapter extends ArrayAdapter<String> implements Interfaces
             viewHolder = new ViewHolder();
             LayoutInflater inflater = context.getLayoutInflater();
             view = inflater.inflate(R.layout.prank_list_item, parent, false);
-            viewHolder.nameTitle = (TextView) view.findViewById(R.id.name);
-            viewHolder.imageView = (ImageView) view.findViewById(R.id.icon);
+            viewHolder.nameTitle = view.findViewById(R.id.name);
+            viewHolder.imageView = view.findViewById(R.id.icon);
             view.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) view.getTag();
