@@ -146,10 +146,10 @@ public class LogsAdapter extends ArrayAdapter<String> implements Interfaces.Prog
                             if (STATE == 1 && itemPosition == position) {
                                 // We are pausing the player
                                 if (mExoPlayer != null) {
-                                    // 4 is ExoPlayer's ready state, so a tap while the stream is
-                                    // still loading does nothing. Pausing stops the player and
-                                    // keeps its position for a later resume.
-                                    if (mExoPlayer.getPlaybackState() == 4) {
+                                    // A tap while the stream is still loading does nothing.
+                                    // Pausing stops the player and keeps its position for a
+                                    // later resume.
+                                    if (mExoPlayer.getPlaybackState() == ExoPlayer.STATE_READY) {
                                         currentPlayerPosition = mExoPlayer.getCurrentPosition();
                                         STATE = 0;
                                         mExoPlayer.stop();
@@ -194,15 +194,14 @@ public class LogsAdapter extends ArrayAdapter<String> implements Interfaces.Prog
                                             switch (playbackState) {
                                                 // On ready, rows redraw so this row shows pause, and
                                                 // the loading dialog opened by showDialog closes.
-                                                case 4:
+                                                case ExoPlayer.STATE_READY:
                                                     notifyDataSetChanged();
                                                     dismissDialog();
                                                     Log.i("LogsAdapter:exoPlayer", "state : playing");
                                                     break;
-                                                // 5 is the ended state. The player is released and
-                                                // the shared state is reset, so rows redraw with the
-                                                // play icon.
-                                                case 5:
+                                                // On end, the player is released and the shared
+                                                // state is reset, so rows redraw with the play icon.
+                                                case ExoPlayer.STATE_ENDED:
                                                     Log.i("LogsAdapter:exoPlayer", "state : completed");
                                                     mExoPlayer.release();
                                                     currentPlayerPosition = 0;

@@ -108,7 +108,7 @@ public class PrankListAdapter extends ArrayAdapter<String> implements Interfaces
                 }
                 if (STATE == 1 && itemPosition == position) {
                     // We are pausing the player
-                    if (mExoPlayer.getPlaybackState() == 4) {
+                    if (mExoPlayer.getPlaybackState() == ExoPlayer.STATE_READY) {
                         currentPlayerPosition = mExoPlayer.getCurrentPosition();
                         STATE = 0;
                         mExoPlayer.stop();
@@ -148,14 +148,14 @@ public class PrankListAdapter extends ArrayAdapter<String> implements Interfaces
                                 switch (playbackState) {
                                     // On ready, rows redraw to show pause and the loading dialog
                                     // closes.
-                                    case 4:
+                                    case ExoPlayer.STATE_READY:
                                         notifyDataSetChanged();
                                         dismissDialog();
                                         Log.i("LogsAdapter:exoPlayer", "state : playing");
                                         break;
-                                    // 5 is the ended state. The player is released and the shared
-                                    // state is reset.
-                                    case 5:
+                                    // On end, the player is released and the shared state is
+                                    // reset.
+                                    case ExoPlayer.STATE_ENDED:
                                         Log.i("LogsAdapter:exoPlayer", "state : completed");
                                         mExoPlayer.release();
                                         currentPlayerPosition = 0;
